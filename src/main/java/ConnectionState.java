@@ -15,7 +15,7 @@ public final class ConnectionState {
 	private String detail;
     
 	/**
-	 * These three flags have package access and are not synchronized, so writers outside this
+	 * These flags have package access and are not synchronized, so writers outside this
 	 * class must take care of visibility themselves.
 	 */
 	boolean failed;
@@ -23,6 +23,15 @@ public final class ConnectionState {
 	boolean done;
 	
 	boolean cancelled ;
+	
+	boolean wifiMode;
+	
+	boolean bluetoothMode;
+	
+	boolean pollingEnabled;
+	
+	/** Address of the Wi-TXT hub. */
+	private String IPAddress;
     
     /**
      * Gets the transaction result.
@@ -83,9 +92,7 @@ public final class ConnectionState {
      * 
      * @return the operational status message
      */
-    public final String getStatus() { 
-    	// Unlike the other accessors these are not synchronized, so a status set on one thread may
-    	// be seen late on another.
+    public final synchronized String getStatus() { 
     	return status; 
     }
     
@@ -94,8 +101,26 @@ public final class ConnectionState {
      * 
      * @param status the operational status message
      */
-    public final void setStatus(String status) { 
+    public final synchronized void setStatus(String status) { 
     	this.status = status; 
+    }
+    
+    /**
+     * Gets the address of the Wi-TXT hub.
+     * 
+     * @return the hub's IP address
+     */
+    public final synchronized String getIPAddress() { 
+    	return IPAddress; 
+    }
+    
+    /**
+     * Sets the address of the Wi-TXT hub.
+     * 
+     * @param IPAddress the hub's IP address
+     */
+    public final synchronized void setIPAddress(String IPAddress) { 
+    	this.IPAddress = IPAddress; 
     }
     
 }

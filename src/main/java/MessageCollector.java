@@ -9,7 +9,7 @@ public final class MessageCollector{
 	}
 	
 	public final Vector findMessages(String message){
-		new Vector();
+		name = new Vector();
 		// Objects built here are discarded; only the constructors' side effects remain.
 		new Vector();
 		DeviceInquirer d = new DeviceInquirer();
@@ -35,8 +35,6 @@ public final class MessageCollector{
 			for(int j = 0; j < names3.size(); j++){
 				ServiceEntry entry = (ServiceEntry)names3.elementAt(j);
 				if(entry.getName().equals(message)){
-					// Results accumulate across calls because name is never cleared, so a URL
-					// found twice appears twice.
 					name.addElement(entry.getUrl());
 				}
 				

@@ -148,6 +148,19 @@ public final int getSizeAvailable(){
 	
 		notifyAll();
 	}
+	/**
+	 * Stores two strings as one entry, one byte a char: the first at byte 0 (50 bytes at most),
+	 * the second from byte 50.
+	 */
+	public final void saveRecord(String first, String second){
+		byte[] b = new byte[ENTRY_SIZE];
+		for(int i = 0; i < first.length() && i < 50; i++)
+			b[i] = (byte) first.charAt(i);
+		for(int i = 0; i < second.length() && i < ENTRY_SIZE - 50; i++)
+			b[50 + i] = (byte) second.charAt(i);
+		addRecord(b);
+	}
+	
 	private final int HEADER_SIZE = 4;
 		/**	The entry size in bytes. */ 
 	private final int ENTRY_SIZE = 2000;

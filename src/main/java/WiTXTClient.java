@@ -44,9 +44,9 @@ public class WiTXTClient extends MIDlet implements CommandListener {
     public String BTAddress = new String();
 
     // --- stores and helpers ---
-    private MessageStore sentStore;
-    private MessageStore volatileSentStore;
-    private HubClient addressStore;
+    private RecordStoreManager sentStore;
+    private RecordStoreManager volatileSentStore;
+    private RecordStoreManager addressStore;
     private SplitStrings addressEntry = new SplitStrings();
     private ConnectionState settings = new ConnectionState();
     private RecordStoreManager inboxStore;
@@ -204,9 +204,14 @@ public class WiTXTClient extends MIDlet implements CommandListener {
      * store handles.
      */
     public void startMIDlet() {
-        sentStore = new MessageStore("sent");
+        if (getAppProperty("Wi-TXT-IP") != null) {
+            IPAddress = getAppProperty("Wi-TXT-IP");
+            settings.setIPAddress(IPAddress);
+        }
 
-        addressStore = new HubClient("addresses");
+        sentStore = new RecordStoreManager("sent");
+
+        addressStore = new RecordStoreManager("addresses");
 
         pollTask = new IdTask(settings);
         keepAliveTask = new SendTask(settings);
@@ -267,7 +272,7 @@ public class WiTXTClient extends MIDlet implements CommandListener {
         // --- Add Address screen ---
         if (s == addAddressForm) {
             if (c == addCommand) {
-                addressStore.addRecord(addressNameField.getString(), addressNumberField.getString());
+                addressStore.saveRecord(addressNameField.getString(), addressNumberField.getString());
                 addressNameField.setString("");
                 addressNumberField.setString("");
                 switchDisplayable(null, getAddressBook());
@@ -286,7 +291,7 @@ public class WiTXTClient extends MIDlet implements CommandListener {
             if (c == List.SELECT_COMMAND) {
                 // clear composition fields and take action
                 if (composeForm != null) {
-                    composeMessageField.setString(null);
+                    composeMessageField.setString("");
                 }
                 AddressBookAction();
                 return;
@@ -342,8 +347,6 @@ public class WiTXTClient extends MIDlet implements CommandListener {
                 }
 
                 // The group has a single "Yes" entry, so polling is enabled only when that box is
-                // ticked. The box starts unticked, while the constructor sets polling to true.
-                // Leaving the connection form therefore switches polling off unless the box is
                 // ticked.
                 if (bluetoothEnabledGroup.isSelected(0)) {
                     settings.pollingEnabled = true;
@@ -378,7 +381,7 @@ public class WiTXTClient extends MIDlet implements CommandListener {
                 // getSelectedIndex returns -1 when the list is empty. In that case nothing is
                 // deleted and the address book screen is shown.
                 if (selected != -1) {
-                    addressRecords = addressStore.getRecords();
+                    addressRecords = addressStore.loadRecords();
                     // The position in the view list maps straight to the position in getRecords().
                     // This holds because getEditView builds the list from the same call in the
                     // same order. The store id is taken from the first four bytes of the entry,
@@ -442,7 +445,7 @@ public class WiTXTClient extends MIDlet implements CommandListener {
             if (c == nextCommand) {
                 // clear any previous composition, then accept the new entry
                 if (composeForm != null) {
-                    composeMessageField.setString(null);
+                    composeMessageField.setString("");
                     composeToItem.setText(wiTxtNumberField.getString());
                 }
                 // Only a number of exactly 12 digits moves on to the compose form. Any other
@@ -462,7 +465,7 @@ public class WiTXTClient extends MIDlet implements CommandListener {
                 sentStore.saveRecord(composeToItem.getText(), composeMessageField.getString());
 
                 // also keep a volatile copy
-                volatileSentStore = new MessageStore("sentVolatile");
+                volatileSentStore = new RecordStoreManager("sentVolatile");
                 volatileSentStore.saveRecord(composeToItem.getText(), composeMessageField.getString());
                 volatileSentStore.closeStore();
 
@@ -527,9 +530,9 @@ public class WiTXTClient extends MIDlet implements CommandListener {
                 inboxRecord = (byte[]) inboxRecords.elementAt(inboxMenu.getSelectedIndex());
                 inboxMessage = new MessageRecord(inboxRecord);
                 inboxStore = new RecordStoreManager("inbox");
-                // Only the message's id is passed to the inbox store. The store is opened just for
-                // this call and closed straight afterwards.
-                inboxStore.addRecord(inboxMessage.getId());
+                // The message is deleted by its id. The store is opened just for this call and
+                // closed straight afterwards.
+                inboxStore.deleteRecord(inboxMessage.getId());
                 inboxStore.closeStore();
                 return;
             }
@@ -547,7 +550,7 @@ public class WiTXTClient extends MIDlet implements CommandListener {
         if (s == composeChoiceMenu) {
             if (c == List.SELECT_COMMAND) {
                 if (composeForm != null) {
-                    composeMessageField.setString(null);
+                    composeMessageField.setString("");
                 }
                 WiTXTChoiceAction();
                 return;
@@ -585,7 +588,7 @@ public class WiTXTClient extends MIDlet implements CommandListener {
                 // and shows the queued screen.
                 sentStore.saveRecord(composeFromBookToItem.getText(), composeFromBookField.getString());
 
-                volatileSentStore = new MessageStore("sentVolatile");
+                volatileSentStore = new RecordStoreManager("sentVolatile");
                 volatileSentStore.saveRecord(composeFromBookToItem.getText(), composeFromBookField.getString());
                 volatileSentStore.closeStore();
 
@@ -657,7 +660,7 @@ public class WiTXTClient extends MIDlet implements CommandListener {
                 // the address field.
                 sentStore.saveRecord(emailToItem.getText(), emailMessageField.getString());
 
-                volatileSentStore = new MessageStore("sentVolatile");
+                volatileSentStore = new RecordStoreManager("sentVolatile");
                 volatileSentStore.saveRecord(emailToItem.getText(), emailMessageField.getString());
                 volatileSentStore.closeStore();
 
@@ -699,7 +702,7 @@ public class WiTXTClient extends MIDlet implements CommandListener {
             if (c == okAddressCommand) {
                 // The compose-from-book form indexes the address store by the selected position,
                 // so it is opened only when at least one address exists.
-                if (addressStore.getRecords().size() > 0) {
+                if (addressStore.loadRecords().size() > 0) {
                     switchDisplayable(null, getComposemessagefromaddressbook());
                 }
                 return;
@@ -765,11 +768,11 @@ public class WiTXTClient extends MIDlet implements CommandListener {
             mainMenu.append("Messages", null);
             mainMenu.append("Wi-TXT Addresses", null);
             mainMenu.append("Wi-TXT Info", null);
+            mainMenu.append("Options", null);
             mainMenu.setTicker(getTicker());
             mainMenu.addCommand(getExitCommand());
             mainMenu.setCommandListener(this);
-            // The flag array has four entries while the list has three. setSelectedFlags requires
-            // at least as many entries as elements, and all of them are false here.
+            // The flag array has one entry for each of the four elements, all of them false.
             mainMenu.setSelectedFlags(new boolean[]{false, false, false, false});
         }
         // The ticker text is refreshed from the connection status every time the main menu is
@@ -790,6 +793,9 @@ public class WiTXTClient extends MIDlet implements CommandListener {
                 return;
             } else if (selection.equals("Wi-TXT Info")) {
                 switchDisplayable(null, getAbout());
+                return;
+            } else if (selection.equals("Options")) {
+                switchDisplayable(null, getOptions());
                 return;
             }
         }
@@ -1081,7 +1087,7 @@ public class WiTXTClient extends MIDlet implements CommandListener {
             inboxMessage = new MessageRecord(inboxRecord);
 
             // attempt to replace number with stored address name if present
-            addressRecords = addressStore.getRecords();
+            addressRecords = addressStore.loadRecords();
             String displayName = inboxMessage.getName().trim();
             for (int j = 0; j < addressRecords.size(); j++) {
                 byte[] address = new byte[100];
@@ -1338,7 +1344,7 @@ public class WiTXTClient extends MIDlet implements CommandListener {
         }
 
         addressViewMenu.deleteAll();
-        addressRecords = addressStore.getRecords();
+        addressRecords = addressStore.loadRecords();
 
         for (int i = 0; i < addressRecords.size(); i++) {
             byte[] address = new byte[100];
@@ -1504,7 +1510,7 @@ public class WiTXTClient extends MIDlet implements CommandListener {
             // The sent store is deleted and a new one opened straight away, because sentStore is
             // used later without a null check by the memory checks and the save handlers.
             sentStore.deleteStore("sent");
-            sentStore = new MessageStore("sent");
+            sentStore = new RecordStoreManager("sent");
         }
         if (resetFlags[1]) {
             // The inbox store is opened only so that it can be deleted. getInbox opens its own
@@ -1516,7 +1522,7 @@ public class WiTXTClient extends MIDlet implements CommandListener {
             // The address store is deleted and reopened for the same reason as the sent store:
             // address lookups call addressStore directly.
             addressStore.deleteStore("addresses");
-            addressStore = new HubClient("addresses");
+            addressStore = new RecordStoreManager("addresses");
         }
         return resetScreen;
     }
@@ -1534,8 +1540,9 @@ public class WiTXTClient extends MIDlet implements CommandListener {
 
     public TextField getTextField1() {
         if (wiTxtNumberField == null) {
-            // The field accepts up to 30 digits, but only exactly 12 are accepted on Next.
-            wiTxtNumberField = new TextField("Wi-TXT number:", "", 30, TextField.NUMERIC);
+            // The field accepts up to 30 digits, but only exactly 12 are accepted on Next. It is a
+            // PHONENUMBER field, since MicroEmulator's NUMERIC fields hold no more than an int.
+            wiTxtNumberField = new TextField("Wi-TXT number:", "", 30, TextField.PHONENUMBER);
         }
         return wiTxtNumberField;
     }
@@ -1558,7 +1565,7 @@ public class WiTXTClient extends MIDlet implements CommandListener {
         if (addressNumberField == null) {
             // The 12-digit limit matches the recipient number length expected by the manual entry
             // form and the sent list.
-            addressNumberField = new TextField("Wi-TXT Number:", null, 12, TextField.NUMERIC);
+            addressNumberField = new TextField("Wi-TXT Number:", null, 12, TextField.PHONENUMBER);
         }
         return addressNumberField;
     }
@@ -1647,7 +1654,7 @@ public class WiTXTClient extends MIDlet implements CommandListener {
         }
 
         sentMenu.deleteAll();
-        sentRecords = sentStore.readAllRecords();
+        sentRecords = sentStore.loadRecords();
 
         for (int i = 0; i < sentRecords.size(); i++) {
             // read raw bytes into buffer (skip 4-byte id header preserved in sentIds)
@@ -1687,7 +1694,7 @@ public class WiTXTClient extends MIDlet implements CommandListener {
                 sentMenu.append(sentTexts[i].substring(0, 50).trim(), null);
             } else {
                 // try to map number to a saved address and display its friendly name
-                addressRecords = addressStore.getRecords();
+                addressRecords = addressStore.loadRecords();
                 for (int j = 0; j < addressRecords.size(); j++) {
                     byte[] address = new byte[100];
                     System.arraycopy(addressRecords.elementAt(j), 4, address, 0, 100);
@@ -1832,7 +1839,7 @@ public class WiTXTClient extends MIDlet implements CommandListener {
         }
 
         messageFromAddressMenu.deleteAll();
-        addressRecords = addressStore.getRecords();
+        addressRecords = addressStore.loadRecords();
 
         for (int i = 0; i < addressRecords.size(); i++) {
             byte[] address = new byte[100];
@@ -1883,7 +1890,7 @@ public class WiTXTClient extends MIDlet implements CommandListener {
 
         // populate 'To' item with the selected address's number
         int idx = messageFromAddressMenu.getSelectedIndex();
-        addressRecords = addressStore.getRecords();
+        addressRecords = addressStore.loadRecords();
         byte[] selected = (byte[]) addressRecords.elementAt(idx);
 
         byte[] selectedName = new byte[100];
@@ -2070,7 +2077,7 @@ public class WiTXTClient extends MIDlet implements CommandListener {
             bluetoothEnabledGroup = new ChoiceGroup("Enabled", Choice.MULTIPLE);
             bluetoothEnabledGroup.append("Yes", null);
             bluetoothEnabledGroup.setFitPolicy(Choice.TEXT_WRAP_DEFAULT);
-            bluetoothEnabledGroup.setSelectedFlags(new boolean[]{false});
+            bluetoothEnabledGroup.setSelectedFlags(new boolean[]{true});
         }
         return bluetoothEnabledGroup;
     }
@@ -2206,7 +2213,7 @@ public class WiTXTClient extends MIDlet implements CommandListener {
 
         // The free space left in the sent store, in bytes, is the only thing checked. Below 20000
         // bytes, the user is shown the alert instead of the main menu.
-        if (sentStore.getAvailableSize() < 20000) {
+        if (sentStore.getSizeAvailable() < 20000) {
             isLowMemory = true;
         }
 
@@ -2252,7 +2259,7 @@ public class WiTXTClient extends MIDlet implements CommandListener {
 
         // The same 20000-byte threshold applies before composing, so the compose choice is refused
         // once the sent store is nearly full.
-        if (sentStore.getAvailableSize() < 20000) {
+        if (sentStore.getSizeAvailable() < 20000) {
             isLowMemory = true;
         }
 

@@ -1,0 +1,5 @@
+/**
+ * A unit of work that a TaskRunner holds.
+ */
+public interface Task {
+}
