@@ -382,7 +382,7 @@ public class WiTXTClient extends MIDlet implements CommandListener {
                 // deleted and the address book screen is shown.
                 if (selected != -1) {
                     addressRecords = addressStore.loadRecords();
-                    // The position in the view list maps straight to the position in getRecords().
+                    // The position in the view list maps straight to the position in loadRecords().
                     // This holds because getEditView builds the list from the same call in the
                     // same order. The store id is taken from the first four bytes of the entry,
                     // not from the list position.

@@ -41,17 +41,7 @@ public class HubExchangeTest {
 
     /** Sends a message to the phone's own number and waits for it in the Inbox. */
     static void sendToSelfAndRead(String message) {
-        Phone.home();
-        Phone.choose("Main Menu", "Messages");
-        Phone.choose("Messages", "Compose");
-        Phone.choose("Compose Message", "Wi-TXT to Wi-TXT");
-        m.getTextField1().setString("000000000101");
-        Phone.press(m.getOkCommand1());
-        Phone.await("Send Message");
-        m.getTextField().setString(message);
-        Phone.press(m.getSave());
-        Phone.await("Message Queued");
-        Phone.await("Messages");
+        Phone.queue("000000000101", message);
         long end = System.currentTimeMillis() + 120000;
         while (true) {
             Phone.choose("Messages", "Inbox");

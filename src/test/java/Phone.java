@@ -90,6 +90,26 @@ final class Phone {
         await("Main Menu");
     }
 
+    /** Opens a kind of message in Compose, from the main menu. */
+    static void compose(String kind) {
+        home();
+        choose("Main Menu", "Messages");
+        choose("Messages", "Compose");
+        choose("Compose Message", kind);
+    }
+
+    /** Queues a Wi-TXT message as a user would, and waits for the Messages menu after it. */
+    static void queue(String number, String message) {
+        compose("Wi-TXT to Wi-TXT");
+        midlet.getTextField1().setString(number);
+        press(midlet.getOkCommand1());
+        await("Send Message");
+        midlet.getTextField().setString(message);
+        press(midlet.getSave());
+        await("Message Queued");
+        await("Messages");
+    }
+
     static void pause(long millis) {
         try {
             Thread.sleep(millis);

@@ -38,14 +38,6 @@ public class WiTXTClientTest {
         return false;
     }
 
-    /** Opens Compose from the main menu. */
-    static void compose(String kind) {
-        Phone.home();
-        Phone.choose("Main Menu", "Messages");
-        Phone.choose("Messages", "Compose");
-        Phone.choose("Compose Message", kind);
-    }
-
     @Test
     public void startShowsLogoThenMainMenu() {
         assertTrue(Phone.startScreen instanceof AutoDismissCanvas);
@@ -54,7 +46,7 @@ public class WiTXTClientTest {
 
     @Test
     public void witxtMessageNeedsTwelveDigitsAndIsQueuedOnce() {
-        compose("Wi-TXT to Wi-TXT");
+        Phone.compose("Wi-TXT to Wi-TXT");
         m.getTextField1().setString("12345678901");
         Phone.press(m.getOkCommand1());
         Phone.pause(300);
@@ -82,7 +74,7 @@ public class WiTXTClientTest {
 
     @Test
     public void emailNeedsAtSign() {
-        compose("Wi-TXT to eMail");
+        Phone.compose("Wi-TXT to eMail");
         Displayable addressForm = Phone.await("Wi-TXT to eMail");
         m.getTextField9().setString("bob.example.com");
         Phone.press(m.getOkCommand());
@@ -104,7 +96,7 @@ public class WiTXTClientTest {
 
     @Test
     public void smsShowsNotice() {
-        compose("Wi-TXT to SMS");
+        Phone.compose("Wi-TXT to SMS");
         Phone.await("Wi-TXT to SMS");
         assertTrue(m.getStringItem11().getText().startsWith("Currently Wi-TXT can only send"));
         Phone.press(m.getBackCommand11());
@@ -139,7 +131,7 @@ public class WiTXTClientTest {
     @Test
     public void composeFromAddressBookShowsSavedNameInSent() {
         addAddress("Bob", "444455556666");
-        compose("Wi-TXT Addresses");
+        Phone.compose("Wi-TXT Addresses");
         List book = (List) Phone.await("Wi-TXT Addresses", m.getAddressBook());
         book.setSelectedIndex(entries(book).indexOf("Bob"), true);
         Phone.press(m.getOkCommand8());
@@ -158,14 +150,7 @@ public class WiTXTClientTest {
 
     @Test
     public void sentMessageIsReadAndDeleted() {
-        compose("Wi-TXT to Wi-TXT");
-        m.getTextField1().setString("777788889999");
-        Phone.press(m.getOkCommand1());
-        Phone.await("Send Message");
-        m.getTextField().setString("To be deleted");
-        Phone.press(m.getSave());
-        Phone.await("Message Queued");
-        Phone.await("Messages");
+        Phone.queue("777788889999", "To be deleted");
         Phone.choose("Messages", "Sent");
         List sent = (List) Phone.await("Sent Messages");
         int index = entries(sent).indexOf("777788889999");
