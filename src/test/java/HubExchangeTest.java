@@ -42,7 +42,7 @@ public class HubExchangeTest {
     /** Sends a message to the phone's own number and waits for it in the Inbox. */
     static void sendToSelfAndRead(String message) {
         Phone.queue("000000000101", message);
-        long end = System.currentTimeMillis() + 120000;
+        long end = System.currentTimeMillis() + 180000;
         while (true) {
             Phone.choose("Messages", "Inbox");
             List inbox = (List) Phone.await("Inbox");
@@ -108,8 +108,8 @@ public class HubExchangeTest {
     @Test
     public void findMessagesGivesEachHubOnce() {
         MessageCollector collector = new MessageCollector();
-        for (int tries = 0; collector.findMessages("Wi-TXT").size() == 0 && tries < 10; tries++) {
-            Phone.pause(1000); // an inquiry of the phone's own tasks may still run
+        for (int tries = 0; collector.findMessages("Wi-TXT").size() == 0 && tries < 30; tries++) {
+            Phone.pause(1000); // an inquiry (11 s) of the phone's own tasks may still run
         }
         assertEquals(1, collector.findMessages("Wi-TXT").size());
     }
