@@ -1229,8 +1229,6 @@ public class WiTXTClient extends MIDlet implements CommandListener {
         inboxRecord = (byte[]) inboxRecords.elementAt(inboxMenu.getSelectedIndex());
         inboxMessage = new MessageRecord(inboxRecord);
 
-        // Any failure while filling the body leaves the text from the previous message in place.
-        // For example, a body longer than the field's 1024-character limit makes setString throw.
         try {
             showMailBody.setString("From:" + inboxMessage.getName().trim() + "\n"
                     + "Received by Server:" + inboxMessage.getShortName().trim() + "\n\n"
@@ -1250,9 +1248,10 @@ public class WiTXTClient extends MIDlet implements CommandListener {
 
     public TextField getTextField3() {
         if (showMailBody == null) {
-            // UNEDITABLE makes the field display-only. Its 1024-character limit caps the combined
-            // header and body that getShowMail sets.
-            showMailBody = new TextField("", null, 1024, TextField.ANY | TextField.UNEDITABLE);
+            // UNEDITABLE makes the field display-only. Its 1131-character limit holds the header
+            // that getShowMail sets, with a 50-character sender and a 30-character server time,
+            // and a 1024-character body.
+            showMailBody = new TextField("", null, 1131, TextField.ANY | TextField.UNEDITABLE);
             showMailBody.setLayout(Item.LAYOUT_DEFAULT);
         }
         return showMailBody;
@@ -1664,7 +1663,7 @@ public class WiTXTClient extends MIDlet implements CommandListener {
             sentTextBuffer = new char[1082];
             // Copies record bytes 4 to 1081 into the buffer, one byte per char, skipping the
             // 4-byte id header. Each record must therefore be at least 1082 bytes long. The last
-            // four chars of the buffer stay '\0', and the trim() below removes them.
+            // four chars of the buffer stay '\0', and the loop below drops them.
             for (int z = 4; z < 1082; z++) {
                 sentTextBuffer[z - 4] = (char) sentRecord[z];
             }
@@ -1680,10 +1679,16 @@ public class WiTXTClient extends MIDlet implements CommandListener {
             // in this same order.
             sentIds[i] = MessageRecord.bytesToInt(b);
 
-            sentTexts[i] = String.valueOf(sentTextBuffer).trim();
+            // Only the blanks after the body are dropped, so the text keeps the recipient's 50
+            // characters even when the body is empty, and the body still starts at offset 50.
+            int end = sentTextBuffer.length;
+            while (end > 50 && sentTextBuffer[end - 1] <= ' ') {
+                end--;
+            }
+            sentTexts[i] = String.valueOf(sentTextBuffer, 0, end);
             // The first 12 characters of the text are taken as the recipient number. This matches
             // the 12-digit length required on the manual entry form and the 12-character limit of
-            // the address number field. The trimmed text must be at least 12 characters long here.
+            // the address number field.
             String shortName = sentTexts[i].substring(0, 12);
 
             // Any '@' anywhere in the text marks the entry as an email message, and the email

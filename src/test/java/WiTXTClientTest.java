@@ -163,6 +163,25 @@ public class WiTXTClientTest {
         Phone.await("Messages");
         Phone.choose("Messages", "Sent");
         assertFalse(entries((List) Phone.await("Sent Messages")).contains("777788889999"));
+
+        // an e-mail saved with no text is listed and read like any other
+        Phone.compose("Wi-TXT to eMail");
+        Displayable addressForm = Phone.await("Wi-TXT to eMail");
+        m.getTextField9().setString("al@b.com");
+        Phone.press(m.getOkCommand());
+        Phone.await("Wi-TXT to eMail", addressForm);
+        m.getTextField8().setString("");
+        Phone.press(m.getOkCommand3());
+        Phone.await("Messages");
+        Phone.choose("Messages", "Sent");
+        sent = (List) Phone.await("Sent Messages");
+        sent.setSelectedIndex(entries(sent).indexOf("al@b.com"), true);
+        Phone.press(m.getOkCommand4());
+        Phone.await("Outgoing Message");
+        assertEquals("al@b.com", m.getStringItem5().getText());
+        assertEquals("", m.getTextField4().getString());
+        Phone.press(m.getOkCommand6());
+        Phone.await("Messages");
     }
 
     @Test
