@@ -59,8 +59,8 @@ public class WiTXTClient extends MIDlet implements CommandListener {
     // --- timers and tasks ---
     private Timer syncTimer;
     private IdTask pollTask;
-    private SendTask keepAliveTask;
-    private ReceiveTask monitorTask;
+    private SendTask sendTask;
+    private ReceiveTask receiveTask;
 
     // --- UI components ---
     private AutoDismissCanvas mainScreen;
@@ -89,7 +89,7 @@ public class WiTXTClient extends MIDlet implements CommandListener {
     private Form connectionForm;
     private Spacer connectionSpacer;
     private ChoiceGroup connectionModeGroup; // e.g. WiFi/Bluetooth
-    private ChoiceGroup bluetoothEnabledGroup;
+    private ChoiceGroup pollingEnabledGroup;
     private Spacer connectionSpacer2;
     private Form addAddressForm;
     private TextField addressNameField;
@@ -182,7 +182,7 @@ public class WiTXTClient extends MIDlet implements CommandListener {
     private TaskScreen waitScreen;
     private Command backToViewCommand;
     private Command addCommand;
-    private Command deleteSentCommand;
+    private Command deleteCommand;
     private Command backToDeleteCommand;
     private Command backToResetCommand;
     private Command resetCommand;
@@ -214,15 +214,15 @@ public class WiTXTClient extends MIDlet implements CommandListener {
         addressStore = new RecordStoreManager("addresses");
 
         pollTask = new IdTask(settings);
-        keepAliveTask = new SendTask(settings);
-        monitorTask = new ReceiveTask(settings);
+        sendTask = new SendTask(settings);
+        receiveTask = new ReceiveTask(settings);
 
         // One Timer thread runs all three tasks, starting at once. pollTask repeats every 5000 ms,
         // and the other two repeat every 30000 ms.
         syncTimer = new Timer();
         syncTimer.schedule(pollTask, 0, 5000);
-        syncTimer.schedule(keepAliveTask, 0, 30000);
-        syncTimer.schedule(monitorTask, 0, 30000);
+        syncTimer.schedule(sendTask, 0, 30000);
+        syncTimer.schedule(receiveTask, 0, 30000);
 
         switchDisplayable(null, getWiTXT());
     }
@@ -348,7 +348,7 @@ public class WiTXTClient extends MIDlet implements CommandListener {
 
                 // The group has a single "Yes" entry, so polling is enabled only when that box is
                 // ticked.
-                if (bluetoothEnabledGroup.isSelected(0)) {
+                if (pollingEnabledGroup.isSelected(0)) {
                     settings.pollingEnabled = true;
                 } else {
                     settings.pollingEnabled = false;
@@ -360,7 +360,7 @@ public class WiTXTClient extends MIDlet implements CommandListener {
 
         // --- Delete address menu ---
         if (s == addressDeleteMenu) {
-            if (c == deleteSentCommand) {
+            if (c == deleteCommand) {
                 switchDisplayable(null, getAddressBook());
                 return;
             }
@@ -1413,10 +1413,10 @@ public class WiTXTClient extends MIDlet implements CommandListener {
     }
 
     public Command getDelete2() {
-        if (deleteSentCommand == null) {
-            deleteSentCommand = new Command("Delete", Command.OK, 0);
+        if (deleteCommand == null) {
+            deleteCommand = new Command("Delete", Command.OK, 0);
         }
-        return deleteSentCommand;
+        return deleteCommand;
     }
 
     // -----------------------
@@ -2078,13 +2078,13 @@ public class WiTXTClient extends MIDlet implements CommandListener {
     }
 
     public ChoiceGroup getChoiceGroup3() {
-        if (bluetoothEnabledGroup == null) {
-            bluetoothEnabledGroup = new ChoiceGroup("Enabled", Choice.MULTIPLE);
-            bluetoothEnabledGroup.append("Yes", null);
-            bluetoothEnabledGroup.setFitPolicy(Choice.TEXT_WRAP_DEFAULT);
-            bluetoothEnabledGroup.setSelectedFlags(new boolean[]{true});
+        if (pollingEnabledGroup == null) {
+            pollingEnabledGroup = new ChoiceGroup("Enabled", Choice.MULTIPLE);
+            pollingEnabledGroup.append("Yes", null);
+            pollingEnabledGroup.setFitPolicy(Choice.TEXT_WRAP_DEFAULT);
+            pollingEnabledGroup.setSelectedFlags(new boolean[]{true});
         }
-        return bluetoothEnabledGroup;
+        return pollingEnabledGroup;
     }
 
     // -----------------------
@@ -2331,8 +2331,8 @@ public class WiTXTClient extends MIDlet implements CommandListener {
         // The tasks and the timer are cancelled before the MIDlet is destroyed, so that no task
         // runs after notifyDestroyed.
         pollTask.cancel();
-        keepAliveTask.cancel();
-        monitorTask.cancel();
+        sendTask.cancel();
+        receiveTask.cancel();
         syncTimer.cancel();
 
         // Passing null as the next Displayable asks the device to put the MIDlet in the background
