@@ -3,7 +3,7 @@ import javax.bluetooth.LocalDevice;
 public class MessageRecord {
 	private int id;
 	private byte[] name;
-	private byte[] shortName;
+	private byte[] serverTime;
 	private byte[] body;
 	private StringBuffer sBuf;
 	private int offset;
@@ -55,12 +55,12 @@ public class MessageRecord {
 		}
 		
 		/**
-		 * Layout after the 4-byte id header: name at 5, short name at 55, body at 89; record must
+		 * Layout after the 4-byte id header: name at 5, server time at 55, body at 89; record must
 		 * be at least 1113 bytes.
 		 */
 		public MessageRecord(byte[]record){
 			name = new byte[50];
-			shortName = new byte[30];
+			serverTime = new byte[30];
 			body = new byte[1024];
 			sBuf = new StringBuffer();
 			offset = 4;
@@ -68,7 +68,7 @@ public class MessageRecord {
 			idHeader = new byte[4];
 			
 			System.arraycopy(record, offset + 1, name, 	0, 50);
-			System.arraycopy(record, offset + 51, shortName, 	0, 30);
+			System.arraycopy(record, offset + 51, serverTime, 	0, 30);
 			System.arraycopy(record, offset + 85, body, 		0, 1024);
 			
 			idHeader[0] = record[0];
@@ -83,14 +83,14 @@ public class MessageRecord {
 			return id;
 		}
 		
-		public String getShortName(){
+		public String getServerTime(){
 			sBuf = new StringBuffer();
 
 			// Zero bytes are skipped rather than ending the string, and each byte maps to one char
 			// with no charset decoding.
-			for (int i = 0; i < shortName.length; i++)
-				if(shortName[i] != (char)0)
-					sBuf.append((char) shortName[i]);
+			for (int i = 0; i < serverTime.length; i++)
+				if(serverTime[i] != (char)0)
+					sBuf.append((char) serverTime[i]);
 
 			String nameStr = sBuf.toString();
 			return nameStr;

@@ -1,26 +1,26 @@
 public final class SplitStrings {
-	private String str1;
-	private String str2;
+	private String name;
+	private String number;
 	
 	public SplitStrings(){
-		str1 = new String();
-		str2 = new String();
+		name = new String();
+		number = new String();
 	}
 		public SplitStrings(byte[] s){
-		str1 = firstHalf(s);
-		str2 = secondHalf(s);
+		name = firstHalf(s);
+		number = secondHalf(s);
 		
 	}
 	
 	/**
-	 * Returns str2, the chars from index 50 to 99; getSecond likewise returns the first 50.
+	 * Gets the number, the chars from index 50 to 99; getName gets the name, the first 50.
 	 */
-	public final String getFirst(){
-		return str2;
+	public final String getNumber(){
+		return number;
 	}
 	
-	public final String getSecond(){
-		return str1;
+	public final String getName(){
+		return name;
 	}
 	
 	private static String firstHalf(byte[] s){

@@ -1093,19 +1093,19 @@ public class WiTXTClient extends MIDlet implements CommandListener {
                 byte[] address = new byte[100];
                 // An address record is a 4-byte id followed by a 100-byte entry, so each record
                 // must be at least 104 bytes. SplitStrings divides the entry into the number
-                // (getFirst) and the display name (getSecond).
+                // (getNumber) and the display name (getName).
                 System.arraycopy(addressRecords.elementAt(j), 4, address, 0, 100);
                 addressEntry = new SplitStrings(address);
                 // When a stored number equals the sender, the sender is replaced by the saved
                 // name. The last match in store order wins.
-                if (addressEntry.getFirst().trim().equals(inboxMessage.getName().trim())) {
-                    displayName = addressEntry.getSecond().trim();
+                if (addressEntry.getNumber().trim().equals(inboxMessage.getName().trim())) {
+                    displayName = addressEntry.getName().trim();
                 }
             }
 
             // The labels are numbered from 1, so "1. name time" is inboxRecords element 0.
             // getShowMail and the delete action look up the record by this 0-based list index.
-            inboxMenu.append(Integer.toString(i + 1) + ". " + displayName + " " + inboxMessage.getShortName().trim(), null);
+            inboxMenu.append(Integer.toString(i + 1) + ". " + displayName + " " + inboxMessage.getServerTime().trim(), null);
         }
         return inboxMenu;
     }
@@ -1231,7 +1231,7 @@ public class WiTXTClient extends MIDlet implements CommandListener {
 
         try {
             showMailBody.setString("From:" + inboxMessage.getName().trim() + "\n"
-                    + "Received by Server:" + inboxMessage.getShortName().trim() + "\n\n"
+                    + "Received by Server:" + inboxMessage.getServerTime().trim() + "\n\n"
                     + inboxMessage.getBody().trim());
         } catch (Exception e) {
         }
@@ -1349,7 +1349,7 @@ public class WiTXTClient extends MIDlet implements CommandListener {
             byte[] address = new byte[100];
             System.arraycopy(addressRecords.elementAt(i), 4, address, 0, 100);
             addressEntry = new SplitStrings(address);
-            String value = addressEntry.getSecond().trim() + " - " + addressEntry.getFirst().trim();
+            String value = addressEntry.getName().trim() + " - " + addressEntry.getNumber().trim();
             addressViewMenu.append(value, null);
         }
         return addressViewMenu;
@@ -1707,8 +1707,8 @@ public class WiTXTClient extends MIDlet implements CommandListener {
 
                     // A match needs the saved number to equal exactly the 12-character prefix. A
                     // number saved with fewer digits never matches and is shown as the raw prefix.
-                    if (addressEntry.getFirst().trim().equals(shortName)) {
-                        shortName = addressEntry.getSecond().trim();
+                    if (addressEntry.getNumber().trim().equals(shortName)) {
+                        shortName = addressEntry.getName().trim();
                     }
                 }
                 sentMenu.append(shortName, null);
@@ -1852,7 +1852,7 @@ public class WiTXTClient extends MIDlet implements CommandListener {
             addressEntry = new SplitStrings(address);
             // Only the name is listed. The number is looked up again from the same position when
             // the book-compose form opens.
-            String value = addressEntry.getSecond().trim();
+            String value = addressEntry.getName().trim();
             messageFromAddressMenu.append(value, null);
         }
 
@@ -1901,7 +1901,7 @@ public class WiTXTClient extends MIDlet implements CommandListener {
         byte[] selectedName = new byte[100];
         System.arraycopy(selected, 4, selectedName, 0, 100);
         addressEntry = new SplitStrings(selectedName);
-        composeFromBookToItem.setText(addressEntry.getFirst().trim());
+        composeFromBookToItem.setText(addressEntry.getNumber().trim());
 
         return composeFromBookForm;
     }
