@@ -50,10 +50,6 @@ public final class DeviceInquirer implements DiscoveryListener {
         }
     }
 
-    public final Vector getDevices() {
-        return devices;
-    }
-
     public final Vector getServiceLists() {
         return serviceLists;
     }

@@ -64,7 +64,7 @@ abstract class HubTask extends TimerTask {
      */
     private String getHubUrl() throws IOException {
         if (settings.wifiMode) return "socket://" + settings.getIPAddress() + ":" + PORT;
-        Vector urls = new MessageCollector().findMessages("Wi-TXT");
+        Vector urls = new MessageCollector().findServiceUrls("Wi-TXT");
         if (urls.size() == 0) throw new IOException("No Wi-TXT hub found");
         return (String) urls.elementAt(0);
     }

@@ -2,47 +2,36 @@ import java.util.Vector;
 
 public final class MessageCollector{
 
-	private Vector name;
+	private Vector urls;
 	
 	public MessageCollector(){
-		name = new Vector();
+		urls = new Vector();
 	}
 	
-	public final Vector findMessages(String message){
-		name = new Vector();
-		// Objects built here are discarded; only the constructors' side effects remain.
-		new Vector();
+	public final Vector findServiceUrls(String serviceName){
+		urls = new Vector();
 		DeviceInquirer d = new DeviceInquirer();
-		new ServiceEntry();
-		new ServiceSearcher();
-		new Vector();
 		
-		
-		
-		//Inquire the sensors at are in area
+		//Inquire the devices that are in range
 		d.inquire();
 		
 		Vector all = d.getServiceLists();
-		Vector devices = d.getDevices();
-		
-		for(int i = 0; i < devices.size(); i++)
-			devices.elementAt(i);
 
 		System.out.println("");
 		
 		for(int i = 0; i < all.size(); i++){
-			Vector names3 = ((Vector)all.elementAt(i));
-			for(int j = 0; j < names3.size(); j++){
-				ServiceEntry entry = (ServiceEntry)names3.elementAt(j);
-				if(entry.getName().equals(message)){
-					name.addElement(entry.getUrl());
+			Vector services = (Vector)all.elementAt(i);
+			for(int j = 0; j < services.size(); j++){
+				ServiceEntry entry = (ServiceEntry)services.elementAt(j);
+				if(entry.getName().equals(serviceName)){
+					urls.addElement(entry.getUrl());
 				}
 				
 				}
 		}
 
 		
-		return name;
+		return urls;
 	}
 
 	

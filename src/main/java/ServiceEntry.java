@@ -3,12 +3,9 @@
  */
 public final class ServiceEntry {
 
-    private String name = "";
+    private String name;
 
     private String url;
-
-    public ServiceEntry() {
-    }
 
     public ServiceEntry(String name, String url) {
         this.name = name;

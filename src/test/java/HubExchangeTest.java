@@ -106,12 +106,12 @@ public class HubExchangeTest {
     }
 
     @Test
-    public void findMessagesGivesEachHubOnce() {
+    public void findServiceUrlsGivesEachHubOnce() {
         MessageCollector collector = new MessageCollector();
-        for (int tries = 0; collector.findMessages("Wi-TXT").size() == 0 && tries < 30; tries++) {
+        for (int tries = 0; collector.findServiceUrls("Wi-TXT").size() == 0 && tries < 30; tries++) {
             Phone.pause(1000); // an inquiry (11 s) of the phone's own tasks may still run
         }
-        assertEquals(1, collector.findMessages("Wi-TXT").size());
+        assertEquals(1, collector.findServiceUrls("Wi-TXT").size());
     }
 
 }
