@@ -68,10 +68,7 @@ public class ByteUtils implements Task{
 	 * @return      (byte[]) Converted string.
 	 */
 	public static byte[] toBytes(String str) {
-		byte utf8[] = new byte[1];
-	    // The one-byte array is discarded; the result length follows the default encoding.
-	    utf8 = str.getBytes();
-	    return utf8;
+	    return str.getBytes();
 	
 	}
 	

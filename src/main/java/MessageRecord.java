@@ -89,33 +89,30 @@ public class MessageRecord {
 			// Zero bytes are skipped rather than ending the string, and each byte maps to one char
 			// with no charset decoding.
 			for (int i = 0; i < serverTime.length; i++)
-				if(serverTime[i] != (char)0)
+				if(serverTime[i] != 0)
 					sBuf.append((char) serverTime[i]);
 
-			String nameStr = sBuf.toString();
-			return nameStr;
+			return sBuf.toString();
 		}
 		
 		public String getName(){
 			sBuf = new StringBuffer();
 
 			for (int i = 0; i < name.length; i++)
-				if(name[i] != (char)0)
+				if(name[i] != 0)
 					sBuf.append((char) name[i]);
 
-			String nameStr = sBuf.toString();
-			return nameStr;
+			return sBuf.toString();
 		}
 		
 		public String getBody(){
 			sBuf = new StringBuffer();
 
 			for (int i = 0; i < body.length; i++)
-				if(body[i] != (char)0)
+				if(body[i] != 0)
 					sBuf.append((char) body[i]);
 
-			String bodyStr = sBuf.toString();
-			return bodyStr;
+			return sBuf.toString();
 		}
 
 }

@@ -17,15 +17,15 @@ public final class RecordStoreManager{
 	/**
 	 * Opens the record store with the given name, creating it if needed.
 	 * 
-	 * @param MESSAGE_STORE name of the record store
+	 * @param name name of the record store
 	 */
-	public RecordStoreManager (String MESSAGE_STORE){
+	public RecordStoreManager (String name){
 		records = new Vector();
 		
 		try {
 			// The true flag creates the store when it does not exist; if opening fails, store
 			// stays null and later calls fail inside their own catch blocks.
-			store = RecordStore.openRecordStore(MESSAGE_STORE, true);
+			store = RecordStore.openRecordStore(name, true);
 		} catch (Exception e) {
 			System.out.println("Exception in InboxMessageBean() " + e);
 		}
@@ -66,13 +66,13 @@ public final int getSizeAvailable(){
 		}
 	}
 	
-	public final void deleteStore(String STORE_NAME){
+	public final void deleteStore(String name){
 		try {
 			/** Close the record store */ 
 			store.closeRecordStore();
 			
 			/** Delete the record store */ 
-			RecordStore.deleteRecordStore(STORE_NAME);
+			RecordStore.deleteRecordStore(name);
 		
 		} catch(Exception e){
 			System.out.println("delete recordStore" + e);
@@ -131,8 +131,7 @@ public final int getSizeAvailable(){
 		try{
 			// The id is read before the add, so the 4-byte header should match the id the record
 			// receives, as both run under this object's lock.
-			int ID = store.getNextRecordID();
-			byte[] id = MessageRecord.intToBytes(ID);
+			byte[] id = MessageRecord.intToBytes(store.getNextRecordID());
 			
 			System.arraycopy(id, 0, buf, 0, HEADER_SIZE);
 			// Throws if b is shorter than 2000 bytes; the record is then not stored and nothing

@@ -28,25 +28,21 @@ public final class SplitStrings {
 		// the string.
 		char[] c = new char[50];
 
-		int i = 0;
-		for ( i = 0; i < 50; i++){
+		for (int i = 0; i < 50; i++){
 			c[i] = (char) s[i];
 		}
 		
-		String result = String.valueOf(c);
-		return result;
+		return String.valueOf(c);
 	}
 	
 	private static String secondHalf(byte[] s){
 		char[] c = new char[50];
 
-		int i = 0;
-		for ( i = 0; i < 50; i++){
+		for (int i = 0; i < 50; i++){
 			c[i] = (char) s[i + 50];
 		}
 		
-		String result = String.valueOf(c);
-		return result;
+		return String.valueOf(c);
 	}
 	
 	

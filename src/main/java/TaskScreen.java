@@ -55,16 +55,15 @@ public final class TaskScreen extends BaseCanvas {
      * Notifies command listener when the task has finished.
      */
     static void notifyListener(TaskScreen screen) {
-        TaskScreen alias = screen;
         CommandListener listener = screen.getCommandListener();
         if (listener != null) {
             // A null task counts as success.
-            if ((alias.task != null) && (alias.task.hasError()))
-                listener.commandAction(failureCommand, alias);
+            if ((screen.task != null) && (screen.task.hasError()))
+                listener.commandAction(failureCommand, screen);
             else
-                listener.commandAction(successCommand, alias);
+                listener.commandAction(successCommand, screen);
         } else
-            alias.restoreCurrent();
+            screen.restoreCurrent();
     }
 
     /**

@@ -190,8 +190,6 @@ public class WiTXTClient extends MIDlet implements CommandListener {
     private Command backToSentCommand;
 
     public WiTXTClient() {
-        new Alert("");
-
         settings.setIPAddress(IPAddress);
 
         settings.wifiMode = true;
