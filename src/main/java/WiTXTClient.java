@@ -291,7 +291,7 @@ public class WiTXTClient extends MIDlet implements CommandListener {
                 if (composeForm != null) {
                     composeMessageField.setString("");
                 }
-                AddressBookAction();
+                addressBookAction();
                 return;
             }
             if (c == backToAddressCommand) {
@@ -363,7 +363,7 @@ public class WiTXTClient extends MIDlet implements CommandListener {
                 return;
             }
             if (c == List.SELECT_COMMAND) {
-                DeleteAction();
+                deleteAction();
                 return;
             }
             if (c == backToDeleteCommand) {
@@ -394,7 +394,7 @@ public class WiTXTClient extends MIDlet implements CommandListener {
                 return;
             }
             if (c == List.SELECT_COMMAND) {
-                EditViewAction();
+                editViewAction();
                 return;
             }
             if (c == backToViewCommand) {
@@ -406,7 +406,7 @@ public class WiTXTClient extends MIDlet implements CommandListener {
         // --- Inbox menu ---
         if (s == inboxMenu) {
             if (c == List.SELECT_COMMAND) {
-                InboxAction();
+                inboxAction();
                 return;
             }
             if (c == showCommand) {
@@ -424,7 +424,7 @@ public class WiTXTClient extends MIDlet implements CommandListener {
         // --- Main menu ---
         if (s == mainMenu) {
             if (c == List.SELECT_COMMAND) {
-                MainMenuAction();
+                mainMenuAction();
                 return;
             }
             if (c == exitCommand) {
@@ -475,7 +475,7 @@ public class WiTXTClient extends MIDlet implements CommandListener {
         // --- Messages menu ---
         if (s == messagesMenu) {
             if (c == List.SELECT_COMMAND) {
-                MessagesAction();
+                messagesAction();
                 return;
             }
             if (c == backToMainCommand) {
@@ -487,7 +487,7 @@ public class WiTXTClient extends MIDlet implements CommandListener {
         // --- Options menu ---
         if (s == optionsMenu) {
             if (c == List.SELECT_COMMAND) {
-                OptionsAction();
+                optionsAction();
                 return;
             }
             if (c == backToOptionsCommand) {
@@ -499,7 +499,7 @@ public class WiTXTClient extends MIDlet implements CommandListener {
         // --- Address select menu ---
         if (s == addressSelectMenu) {
             if (c == List.SELECT_COMMAND) {
-                SelectAction();
+                selectAction();
                 return;
             }
             if (c == backToSelectCommand) {
@@ -550,7 +550,7 @@ public class WiTXTClient extends MIDlet implements CommandListener {
                 if (composeForm != null) {
                     composeMessageField.setString("");
                 }
-                WiTXTChoiceAction();
+                wiTXTChoiceAction();
                 return;
             }
             if (c == backToChoiceCommand) {
@@ -690,7 +690,7 @@ public class WiTXTClient extends MIDlet implements CommandListener {
         // --- Message from address list ---
         if (s == messageFromAddressMenu) {
             if (c == List.SELECT_COMMAND) {
-                messagefromaddressAction();
+                messageFromAddressAction();
                 return;
             }
             if (c == backToFromAddressCommand) {
@@ -701,7 +701,7 @@ public class WiTXTClient extends MIDlet implements CommandListener {
                 // The compose-from-book form indexes the address store by the selected position,
                 // so it is opened only when at least one address exists.
                 if (addressStore.loadRecords().size() > 0) {
-                    switchDisplayable(null, getComposemessagefromaddressbook());
+                    switchDisplayable(null, getComposeMessageFromAddressBook());
                 }
                 return;
             }
@@ -779,7 +779,7 @@ public class WiTXTClient extends MIDlet implements CommandListener {
         return mainMenu;
     }
 
-    public void MainMenuAction() {
+    public void mainMenuAction() {
         List current = getMainMenu();
         String selection = current.getString(current.getSelectedIndex());
         if (selection != null) {
@@ -831,7 +831,7 @@ public class WiTXTClient extends MIDlet implements CommandListener {
         return messagesMenu;
     }
 
-    public void MessagesAction() {
+    public void messagesAction() {
         List cur = getMessages();
         String selection = cur.getString(cur.getSelectedIndex());
         if (selection != null) {
@@ -876,7 +876,7 @@ public class WiTXTClient extends MIDlet implements CommandListener {
         return composeChoiceMenu;
     }
 
-    public void WiTXTChoiceAction() {
+    public void wiTXTChoiceAction() {
         List cur = getWiTXTChoice();
         String selection = cur.getString(cur.getSelectedIndex());
         if (selection != null) {
@@ -887,7 +887,7 @@ public class WiTXTClient extends MIDlet implements CommandListener {
                 switchDisplayable(null, getForm3());
                 return;
             } else if (selection.equals("Wi-TXT Addresses")) {
-                switchDisplayable(null, getMessagefromaddress());
+                switchDisplayable(null, getMessageFromAddress());
                 return;
             } else if (selection.equals("Wi-TXT to eMail")) {
                 switchDisplayable(null, getForm1());
@@ -946,7 +946,7 @@ public class WiTXTClient extends MIDlet implements CommandListener {
         return addressSelectMenu;
     }
 
-    public void SelectAction() {
+    public void selectAction() {
         getSelect().getString(getSelect().getSelectedIndex());
     }
 
@@ -1069,7 +1069,7 @@ public class WiTXTClient extends MIDlet implements CommandListener {
             inboxMenu.setCommandListener(this);
         }
 
-        // The inbox list is cleared and rebuilt from the store on every call. InboxAction
+        // The inbox list is cleared and rebuilt from the store on every call. inboxAction
         // therefore also reloads the inbox, and the order of inboxRecords always matches the order
         // of the list.
         inboxMenu.deleteAll();
@@ -1108,7 +1108,7 @@ public class WiTXTClient extends MIDlet implements CommandListener {
         return inboxMenu;
     }
 
-    public void InboxAction() {
+    public void inboxAction() {
         List cur = getInbox();
         cur.getString(cur.getSelectedIndex());
     }
@@ -1144,7 +1144,7 @@ public class WiTXTClient extends MIDlet implements CommandListener {
         return addressBookMenu;
     }
 
-    public void AddressBookAction() {
+    public void addressBookAction() {
         List cur = getAddressBook();
         String selection = cur.getString(cur.getSelectedIndex());
         if (selection != null) {
@@ -1175,7 +1175,7 @@ public class WiTXTClient extends MIDlet implements CommandListener {
         return optionsMenu;
     }
 
-    public void OptionsAction() {
+    public void optionsAction() {
         List cur = getOptions();
         String selection = cur.getString(cur.getSelectedIndex());
         if (selection != null) {
@@ -1183,7 +1183,7 @@ public class WiTXTClient extends MIDlet implements CommandListener {
                 switchDisplayable(null, getConnection());
                 return;
             } else if (selection.equals("Reset")) {
-                switchDisplayable(null, getDevicereset());
+                switchDisplayable(null, getDeviceReset());
                 return;
             }
         }
@@ -1353,7 +1353,7 @@ public class WiTXTClient extends MIDlet implements CommandListener {
         return addressViewMenu;
     }
 
-    public void EditViewAction() {
+    public void editViewAction() {
         List cur = getEditView();
         cur.getString(cur.getSelectedIndex());
     }
@@ -1370,7 +1370,7 @@ public class WiTXTClient extends MIDlet implements CommandListener {
         return addressDeleteMenu;
     }
 
-    public void DeleteAction() {
+    public void deleteAction() {
         List cur = getDelete();
         cur.getString(cur.getSelectedIndex());
     }
@@ -1421,7 +1421,7 @@ public class WiTXTClient extends MIDlet implements CommandListener {
     // RESET FORM (wipe stores)
     // -----------------------
 
-    public Form getDevicereset() {
+    public Form getDeviceReset() {
         if (resetForm == null) {
             resetForm = new Form("RESET DEVICE", new Item[]{
                         getSpacer2(),
@@ -1833,7 +1833,7 @@ public class WiTXTClient extends MIDlet implements CommandListener {
     // MESSAGE FROM ADDRESS LIST
     // -----------------------
 
-    public List getMessagefromaddress() {
+    public List getMessageFromAddress() {
         if (messageFromAddressMenu == null) {
             messageFromAddressMenu = new List("Wi-TXT Addresses", Choice.IMPLICIT);
             messageFromAddressMenu.addCommand(getOkCommand8());
@@ -1857,8 +1857,8 @@ public class WiTXTClient extends MIDlet implements CommandListener {
         return messageFromAddressMenu;
     }
 
-    public void messagefromaddressAction() {
-        List cur = getMessagefromaddress();
+    public void messageFromAddressAction() {
+        List cur = getMessageFromAddress();
         cur.getString(cur.getSelectedIndex());
     }
 
@@ -1880,7 +1880,7 @@ public class WiTXTClient extends MIDlet implements CommandListener {
     // COMPOSE FROM ADDRESS BOOK
     // -----------------------
 
-    public Form getComposemessagefromaddressbook() {
+    public Form getComposeMessageFromAddressBook() {
         if (composeFromBookForm == null) {
             composeFromBookForm = new Form("Compose", new Item[]{
                         getStringItem6(),
