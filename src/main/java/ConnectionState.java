@@ -45,10 +45,10 @@ public final class ConnectionState {
     /**
      * Sets the transaction result.
      * 
-     * @param detail the transaction result
+     * @param message the transaction result
      */
-    public final synchronized void setMessage(String detail) { 
-    	message = detail; 
+    public final synchronized void setMessage(String message) { 
+    	this.message = message; 
     }
     
     /**

@@ -32,7 +32,7 @@ public class MessageRecord {
 				   local = local_device.getBluetoothAddress();
 				}
 				catch(Exception ex){
-				   System.out.println("bad stuff in ReturnLocalBTID");
+				   System.out.println("bad stuff in getLocalBluetoothAddress");
 				}
 			// Null when the local Bluetooth device cannot be read.
 			return local;

@@ -27,7 +27,7 @@ public final class RecordStoreManager{
 			// stays null and later calls fail inside their own catch blocks.
 			store = RecordStore.openRecordStore(name, true);
 		} catch (Exception e) {
-			System.out.println("Exception in InboxMessageBean() " + e);
+			System.out.println("Exception in RecordStoreManager() " + e);
 		}
 		
 		

@@ -1673,7 +1673,7 @@ public class WiTXTClient extends MIDlet implements CommandListener {
             b[2] = sentRecord[2];
             b[3] = sentRecord[3];
             // sentIds and sentTexts are indexed by list position, so they only hold 2048 entries.
-            // They stay in step with sentMenu only while the list is rebuilt from readAllRecords
+            // They stay in step with sentMenu only while the list is rebuilt from loadRecords
             // in this same order.
             sentIds[i] = MessageRecord.bytesToInt(b);
 
