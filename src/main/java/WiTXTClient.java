@@ -612,7 +612,7 @@ public class WiTXTClient extends MIDlet implements CommandListener {
         // --- Outgoing message editing ---
         if (s == outgoingForm) {
             if (c == backToOutgoingCommand) {
-                switchDisplayable(null, getList());
+                switchDisplayable(null, getSentMessages());
                 return;
             }
             if (c == deleteOutgoingCommand) {
@@ -639,7 +639,7 @@ public class WiTXTClient extends MIDlet implements CommandListener {
                 // The only check on the email address is that it contains '@'. Without one the
                 // Next command does nothing.
                 if (emailAddressField.getString().indexOf("@") != -1) {
-                    switchDisplayable(null, getForm2());
+                    switchDisplayable(null, getEmailMessage());
                     return;
                 }
             }
@@ -650,12 +650,12 @@ public class WiTXTClient extends MIDlet implements CommandListener {
             if (c == backToEmailMessageCommand) {
                 emailToItem.setText("");
                 emailMessageField.setString("");
-                switchDisplayable(null, getForm1());
+                switchDisplayable(null, getEmailAddress());
                 return;
             }
             if (c == saveEmailCommand) {
-                // The email save uses the address shown in the To item, which getForm2 copied from
-                // the address field.
+                // The email save uses the address shown in the To item, which getEmailMessage copied
+                // from the address field.
                 sentStore.saveRecord(emailToItem.getText(), emailMessageField.getString());
 
                 volatileSentStore = new RecordStoreManager("sentVolatile");
@@ -672,7 +672,7 @@ public class WiTXTClient extends MIDlet implements CommandListener {
         // --- Sent menu ---
         if (s == sentMenu) {
             if (c == List.SELECT_COMMAND) {
-                listAction();
+                sentMessagesAction();
                 return;
             }
             if (c == backToSentCommand) {
@@ -681,7 +681,7 @@ public class WiTXTClient extends MIDlet implements CommandListener {
             }
             if (c == readCommand) {
                 if (sentMenu.getSelectedIndex() != -1) {
-                    switchDisplayable(null, getForm());
+                    switchDisplayable(null, getOutgoingMessage());
                 }
                 return;
             }
@@ -842,7 +842,7 @@ public class WiTXTClient extends MIDlet implements CommandListener {
                 switchDisplayable(null, getInbox());
                 return;
             } else if (selection.equals("Sent")) {
-                switchDisplayable(null, getList());
+                switchDisplayable(null, getSentMessages());
                 return;
             }
         }
@@ -884,13 +884,13 @@ public class WiTXTClient extends MIDlet implements CommandListener {
                 switchDisplayable(null, getManualEntry());
                 return;
             } else if (selection.equals("Wi-TXT to SMS")) {
-                switchDisplayable(null, getForm3());
+                switchDisplayable(null, getSmsInfo());
                 return;
             } else if (selection.equals("Wi-TXT Addresses")) {
                 switchDisplayable(null, getMessageFromAddress());
                 return;
             } else if (selection.equals("Wi-TXT to eMail")) {
-                switchDisplayable(null, getForm1());
+                switchDisplayable(null, getEmailAddress());
                 return;
             }
         }
@@ -921,7 +921,7 @@ public class WiTXTClient extends MIDlet implements CommandListener {
     }
 
     // SMS info form
-    public Form getForm3() {
+    public Form getSmsInfo() {
         if (smsInfoForm == null) {
             smsInfoForm = new Form("Wi-TXT to SMS", new Item[]{
                         getStringItem11()
@@ -1642,7 +1642,7 @@ public class WiTXTClient extends MIDlet implements CommandListener {
     // SENT MESSAGES LIST
     // -----------------------
 
-    public List getList() {
+    public List getSentMessages() {
         if (sentMenu == null) {
             sentMenu = new List("Sent Messages", Choice.IMPLICIT);
             sentMenu.addCommand(getBackCommand14());
@@ -1716,8 +1716,8 @@ public class WiTXTClient extends MIDlet implements CommandListener {
         return sentMenu;
     }
 
-    public void listAction() {
-        List cur = getList();
+    public void sentMessagesAction() {
+        List cur = getSentMessages();
         cur.getString(cur.getSelectedIndex());
     }
 
@@ -1739,7 +1739,7 @@ public class WiTXTClient extends MIDlet implements CommandListener {
     // OUTGOING / READ SENT
     // -----------------------
 
-    public Form getForm() {
+    public Form getOutgoingMessage() {
         if (outgoingForm == null) {
             outgoingForm = new Form("Outgoing Message", new Item[]{
                         getStringItem5(),
@@ -1760,7 +1760,8 @@ public class WiTXTClient extends MIDlet implements CommandListener {
 
         // The body is everything from offset 50 onward, which is the same split used for the
         // recipient above. This line runs even when nothing is selected. The read command checks
-        // the selection before calling getForm, and that check is what keeps the index valid here.
+        // the selection before calling getOutgoingMessage, and that check is what keeps the index
+        // valid here.
         outgoingMessageField.setString(sentTexts[sentMenu.getSelectedIndex()].substring(50));
         return outgoingForm;
     }
@@ -2089,7 +2090,7 @@ public class WiTXTClient extends MIDlet implements CommandListener {
     // EMAIL FLOW (ADDRESS + MESSAGE)
     // -----------------------
 
-    public Form getForm1() {
+    public Form getEmailAddress() {
         if (emailForm == null) {
             emailForm = new Form("Wi-TXT to eMail", new Item[]{
                         getTextField9()
@@ -2109,7 +2110,7 @@ public class WiTXTClient extends MIDlet implements CommandListener {
         return emailAddressField;
     }
 
-    public Form getForm2() {
+    public Form getEmailMessage() {
         if (emailMessageForm == null) {
             emailMessageForm = new Form("Wi-TXT to eMail", new Item[]{
                         getStringItem10(),
